@@ -2,6 +2,8 @@ package com.duoku.alone.ssp;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +22,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the ad SDK, an ad service that can't be had here. It fetches nothing: each ad is
- * a plain solid-coloured view with a word naming its kind. A tap on an interstitial or a video
- * closes it, as a player would.
+ * a plain solid-coloured view with a word naming its kind. A banner's load answers on a later turn
+ * of the main looper, as a fetch would. A tap on an interstitial or a video closes it, as a player would.
  */
 public class DuoKuAdSDK {
     private static final DuoKuAdSDK INSTANCE = new DuoKuAdSDK();
@@ -43,7 +45,7 @@ public class DuoKuAdSDK {
         View banner = placeholder(activity, "Banner ad", 0xFF1565C0);
         container.addView(banner);
         banners.add(banner);
-        listener.onSuccess("");
+        new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(""));
     }
 
     public void hideBannerView(Activity activity, ViewGroup container) {

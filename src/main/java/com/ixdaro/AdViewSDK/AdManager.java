@@ -254,10 +254,10 @@ public class AdManager {
             @Override
             public void onSuccess(String s) {
                 // Shows the banner only if it is still wanted. Otherwise the loaded banner stays
-                // hidden.
+                // hidden, or detached if hideBanner has already dropped its container.
                 if (isTryShowBanner) {
                     showBanner();
-                } else {
+                } else if (mBannerView != null) {
                     mBannerView.setVisibility(View.GONE);
                 }
             }

@@ -93,6 +93,10 @@ public class AdManagerTest {
         AdManager.ins().hideBanner();
         assertNull(banner.getParent());
         AdManager.ins().showBanner();
+        AdManager.ins().hideBanner(); // before that banner has loaded
+        shadowOf(Looper.getMainLooper()).idle();
+        AdManager.ins().showBanner();
+        shadowOf(Looper.getMainLooper()).idle();
         View again = (View) get("mBannerView");
         assertSame(content, again.getParent());
         assertEquals(View.VISIBLE, again.getVisibility());
