@@ -138,8 +138,7 @@ public class AdManager {
                 @Override
                 public void onSuccess(String s) {
                     if(AdManager.this.adCallbBack != null){
-                        JSONObject jsonObject = new JSONObject();
-                        AdManager.this.adCallbBack.onStart(jsonObject);
+                        AdManager.this.adCallbBack.onStart(new JSONObject());
                     }
                 }
 
@@ -147,8 +146,7 @@ public class AdManager {
                 public void onClick(int i) {
                     if (i == 1) {
                         if(AdManager.this.adCallbBack != null){
-                            JSONObject jsonObject = new JSONObject();
-                            AdManager.this.adCallbBack.onFinish(jsonObject);
+                            AdManager.this.adCallbBack.onFinish(new JSONObject());
                         }
 
                         // Prepares a fresh entity for the next showInter call.
@@ -183,10 +181,9 @@ public class AdManager {
         adCallbBack = callbBack;
         if (mVideoAd != null) {
             if(adCallbBack != null){
-                JSONObject jsonObject = new JSONObject();
                 // onStart fires before the video is shown. The finish is reported from onComplete
                 // in loadRewardAds through the adCallbBack field.
-                adCallbBack.onStart(jsonObject);
+                adCallbBack.onStart(new JSONObject());
             }
             DuoKuAdSDK.getInstance().showVideoImmediate(UnityPlayer.currentActivity, mVideoAd);
         }else {
